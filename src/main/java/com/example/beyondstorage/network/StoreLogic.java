@@ -184,8 +184,9 @@ public class StoreLogic {
          return moveSlotToBackpack(player, slot);
       } else {
          int transferableCount = getTransferableCount(storage, itemStackKey, stack.m_41613_());
+         // Nothing transferable means the network has no room for this stack.
          if (transferableCount <= 0) {
-            return StoreLogic.TransferResult.EMPTY;
+            return new StoreLogic.TransferResult(0, 0, true);
          } else {
             ItemStack extracted = slot.m_6201_(transferableCount);
             // The slot may hand out nothing even though the simulation allowed some.
