@@ -245,14 +245,16 @@ public class StoreLogic {
             // With 64 extracted and 16 left over, 48 are moved, 16 return to the slot, and
             // backpackFull is set.
             int movedCount = extracted.m_41613_() - remainder.m_41613_();
-            if (!remainder.m_41619_()) {
+            // Read before restoreToSlot, which takes the remainder's count back into the slot.
+            boolean backpackFull = !remainder.m_41619_();
+            if (backpackFull) {
                restoreToSlot(player, slot, remainder);
             }
 
             slot.m_6654_();
             return movedCount > 0
-               ? new StoreLogic.TransferResult(0, 0, movedCount, false, !remainder.m_41619_())
-               : new StoreLogic.TransferResult(0, 0, 0, false, !remainder.m_41619_());
+               ? new StoreLogic.TransferResult(0, 0, movedCount, false, backpackFull)
+               : new StoreLogic.TransferResult(0, 0, 0, false, backpackFull);
          }
       }
    }
