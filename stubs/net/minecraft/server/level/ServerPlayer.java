@@ -10,13 +10,12 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final List<String> actionBar = new ArrayList<>();
+    public final List<String> chat = new ArrayList<>();
 
     // sendSystemMessage; true shows it on the action bar.
     public void m_240418_(Component message, boolean overlay) {
         String text = message.getString();
-        if (overlay) {
-            actionBar.add(text);
-        }
+        (overlay ? actionBar : chat).add(text);
         System.out.println((overlay ? "[Action bar] " : "[Chat] ") + text);
     }
 }

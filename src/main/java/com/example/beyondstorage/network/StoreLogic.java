@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 
 /**
  * Server-side store request: moves items from the open container's slots into a network's storage
- * and sends the player one summary message, plus a separate one when the backpack filled.
+ * and sends the player one summary message, plus a separate chat line when the backpack filled.
  */
 public class StoreLogic {
    private static final Logger LOGGER = LogUtils.getLogger();
@@ -89,8 +89,9 @@ public class StoreLogic {
                      sendMessage(player, ChatFormatting.GRAY, "message.beyondstorage.no_items_named", networkName);
                   }
 
+                  // In chat, so it does not replace the summary on the action bar.
                   if (summary.backpackFull()) {
-                     sendMessage(player, ChatFormatting.YELLOW, "message.beyondstorage.smart_backpack_full");
+                     player.m_240418_(Component.m_237110_("message.beyondstorage.smart_backpack_full").m_130940_(ChatFormatting.YELLOW), false);
                   }
                }
             }

@@ -130,8 +130,8 @@ class StoreRulesTest {
             player.m_150109_().m_6836_(index, stack("cobblestone", 64));
         }
         run("net 100 stone:1", "chest stone:1 dirt:64 sand:64", "ctrl click");
-        assertEquals(List.of("Smart-stored 1 items (1 stack(s)) in Network #0", "Your inventory is full; the rest stays in the container"),
-            player.actionBar);
+        assertEquals(List.of("Smart-stored 1 items (1 stack(s)) in Network #0"), player.actionBar);
+        assertEquals(List.of("Your inventory is full; the rest stays in the container"), player.chat);
         assertEquals("sand:64", ExampleGame.contents(ExampleGame.chest));
     }
 }
