@@ -31,7 +31,7 @@ public class StoreLogic {
     * id behaves the same.
     */
    public static void transferItemsToNetwork(ServerPlayer player, AbstractContainerMenu container) {
-      transferItemsToNetwork(player, container, -1, StoreMode.ALL);
+      transferItemsToNetwork(player, container, FOLLOW_PRIMARY_NETWORK, StoreMode.ALL);
    }
 
    public static void transferItemsToNetwork(ServerPlayer player, AbstractContainerMenu container, int targetNetworkId) {
