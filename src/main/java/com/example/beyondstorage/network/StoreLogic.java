@@ -296,7 +296,7 @@ public class StoreLogic {
    private static int getTransferableCount(Object storage, Object itemStackKey, int requestedCount) {
       // This is a simulated insert, so nothing is stored yet. A result with a non-item key allows
       // 0.
-      Object simulatedResult = API.insert(storage, itemStackKey, (long)requestedCount, true);
+      Object simulatedResult = API.insert(storage, itemStackKey, requestedCount, true);
       if (!API.isItemStackKey(API.getKey(simulatedResult))) {
          return 0;
       } else {
@@ -310,7 +310,7 @@ public class StoreLogic {
     * report of 70 against 64 becomes 64, meaning nothing inserted.
     */
    private static int clampRemainingCount(long remainingCount, int extractedCount) {
-      if (remainingCount > (long)extractedCount) {
+      if (remainingCount > extractedCount) {
          LOGGER.warn(
             "Beyond Dimensions returned a remaining item count larger than the extracted stack: {} > {}",
             remainingCount,
@@ -318,7 +318,7 @@ public class StoreLogic {
          );
       }
 
-      return (int)Math.max(0L, Math.min(remainingCount, (long)extractedCount));
+      return (int)Math.max(0L, Math.min(remainingCount, extractedCount));
    }
 
    private static void restoreToSlot(ServerPlayer player, Slot slot, ItemStack stack) {
