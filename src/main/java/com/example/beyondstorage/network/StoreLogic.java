@@ -63,7 +63,7 @@ public class StoreLogic {
                } else {
                   // A null mode is treated as ALL.
                   StoreMode effectiveMode = storeMode == null ? StoreMode.ALL : storeMode;
-                  StoreLogic.TransferSummary summary = transferContainer(player, container, storage, effectiveMode);
+                  TransferSummary summary = transferContainer(player, container, storage, effectiveMode);
                   Component networkName = API.getNetworkName(network);
                   // Only one outcome is reported. Network moves win, backpack moves are reported
                   // only when nothing reached the network, and "full" is reported only when
@@ -141,7 +141,7 @@ public class StoreLogic {
       return player.m_6084_() && player.f_36096_ == container && container.m_6875_(player);
    }
 
-   private static StoreLogic.TransferSummary transferContainer(ServerPlayer player, AbstractContainerMenu container, Object storage, StoreMode storeMode) {
+   private static TransferSummary transferContainer(ServerPlayer player, AbstractContainerMenu container, Object storage, StoreMode storeMode) {
       int movedGroupCount = 0;
       int movedItemCount = 0;
       int movedToBackpackCount = 0;
@@ -153,7 +153,7 @@ public class StoreLogic {
       for(Slot slot : container.f_38839_) {
          if (SlotTransferPolicy.canTransfer(player, container, slot)) {
             try {
-               StoreLogic.TransferResult result = transferSlot(player, storage, slot, storeMode);
+               TransferResult result = transferSlot(player, storage, slot, storeMode);
                movedGroupCount += result.movedGroupCount();
                movedItemCount += result.movedItemCount();
                movedToBackpackCount += result.movedToBackpackCount();
@@ -166,7 +166,7 @@ public class StoreLogic {
          }
       }
 
-      return new StoreLogic.TransferSummary(movedGroupCount, movedItemCount, movedToBackpackCount, networkFull, backpackFull);
+      return new TransferSummary(movedGroupCount, movedItemCount, movedToBackpackCount, networkFull, backpackFull);
    }
 
    private static void sendMessage(ServerPlayer player, ChatFormatting color, String key, Object... args) {
@@ -178,7 +178,7 @@ public class StoreLogic {
     * a simulation decides how much to take. For example, 64 in the slot with 24 reported remaining
     * means only 40 are extracted.
     */
-   private static StoreLogic.TransferResult transferSlot(ServerPlayer player, Object storage, Slot slot, StoreMode storeMode) {
+   private static TransferResult transferSlot(ServerPlayer player, Object storage, Slot slot, StoreMode storeMode) {
       ItemStack stack = slot.m_7993_();
       Object itemStackKey = API.createItemStackKey(stack);
       if (storeMode == StoreMode.SMART_ONLY && !networkHasExistingItem(storage, itemStackKey, stack)) {
@@ -187,12 +187,12 @@ public class StoreLogic {
          int transferableCount = getTransferableCount(storage, itemStackKey, stack.m_41613_());
          // Nothing transferable means the network has no room for this stack.
          if (transferableCount <= 0) {
-            return new StoreLogic.TransferResult(0, 0, true);
+            return new TransferResult(0, 0, true);
          } else {
             ItemStack extracted = slot.m_6201_(transferableCount);
             // The slot may hand out nothing even though the simulation allowed some.
             if (extracted.m_41619_()) {
-               return StoreLogic.TransferResult.EMPTY;
+               return TransferResult.EMPTY;
             } else {
                try {
                   return insertExtracted(player, storage, slot, extracted);
@@ -211,11 +211,11 @@ public class StoreLogic {
     * whole stack and counts as full. Extracting 40 with 5 remaining inserts 35, restores 5 and
     * sets networkFull.
     */
-   private static StoreLogic.TransferResult insertExtracted(ServerPlayer player, Object storage, Slot slot, ItemStack extracted) {
+   private static TransferResult insertExtracted(ServerPlayer player, Object storage, Slot slot, ItemStack extracted) {
       Object result = API.insert(storage, API.createItemStackKey(extracted), extracted.m_41613_(), false);
       if (!API.isItemStackKey(API.getKey(result))) {
          restoreToSlot(player, slot, extracted);
-         return new StoreLogic.TransferResult(0, 0, true);
+         return new TransferResult(0, 0, true);
       } else {
          int remainingCount = clampRemainingCount(API.getAmount(result), extracted.m_41613_());
          int insertedCount = extracted.m_41613_() - remainingCount;
@@ -227,19 +227,19 @@ public class StoreLogic {
 
          slot.m_6654_();
          return insertedCount > 0
-            ? new StoreLogic.TransferResult(1, insertedCount, remainingCount > 0)
-            : new StoreLogic.TransferResult(0, 0, remainingCount > 0);
+            ? new TransferResult(1, insertedCount, remainingCount > 0)
+            : new TransferResult(0, 0, remainingCount > 0);
       }
    }
 
-   private static StoreLogic.TransferResult moveSlotToBackpack(ServerPlayer player, Slot slot) {
+   private static TransferResult moveSlotToBackpack(ServerPlayer player, Slot slot) {
       // Skipped because moving these items would only put them back into the same inventory.
       if (slot.f_40218_ == player.m_150109_()) {
-         return StoreLogic.TransferResult.EMPTY;
+         return TransferResult.EMPTY;
       } else {
          ItemStack extracted = slot.m_6201_(slot.m_7993_().m_41613_());
          if (extracted.m_41619_()) {
-            return StoreLogic.TransferResult.EMPTY;
+            return TransferResult.EMPTY;
          } else {
             ItemStack remainder = extracted.m_41777_();
             player.m_150109_().m_36054_(remainder);
@@ -254,8 +254,8 @@ public class StoreLogic {
 
             slot.m_6654_();
             return movedCount > 0
-               ? new StoreLogic.TransferResult(0, 0, movedCount, false, backpackFull)
-               : new StoreLogic.TransferResult(0, 0, 0, false, backpackFull);
+               ? new TransferResult(0, 0, movedCount, false, backpackFull)
+               : new TransferResult(0, 0, 0, false, backpackFull);
          }
       }
    }
@@ -333,14 +333,14 @@ public class StoreLogic {
     * Per-slot outcome. The three-argument form serves the network path, where the backpack fields
     * are always zero.
     */
-   private static record TransferResult(int movedGroupCount, int movedItemCount, int movedToBackpackCount, boolean networkFull, boolean backpackFull) {
-      private static final StoreLogic.TransferResult EMPTY = new StoreLogic.TransferResult(0, 0, 0, false, false);
+   private record TransferResult(int movedGroupCount, int movedItemCount, int movedToBackpackCount, boolean networkFull, boolean backpackFull) {
+      private static final TransferResult EMPTY = new TransferResult(0, 0, 0, false, false);
 
       private TransferResult(int movedGroupCount, int movedItemCount, boolean networkFull) {
          this(movedGroupCount, movedItemCount, 0, networkFull, false);
       }
    }
 
-   private static record TransferSummary(int movedGroupCount, int movedItemCount, int movedToBackpackCount, boolean networkFull, boolean backpackFull) {
+   private record TransferSummary(int movedGroupCount, int movedItemCount, int movedToBackpackCount, boolean networkFull, boolean backpackFull) {
    }
 }
