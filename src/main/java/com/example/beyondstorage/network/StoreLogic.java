@@ -48,6 +48,7 @@ public class StoreLogic {
          if (!isValidContainerRequest(player, container)) {
             sendMessage(player, ChatFormatting.GRAY, "message.beyondstorage.screen_expired");
          } else if (!StoreRequestGuard.tryAcquire(player, container)) {
+            // A repeat within the cooldown is dropped without a message.
          } else if (BeyondStorageConfig.isBlockedContainer(container)) {
             sendMessage(player, ChatFormatting.GRAY, "message.beyondstorage.unsupported_menu");
          } else if (!API.available()) {
@@ -55,8 +56,7 @@ public class StoreLogic {
          } else {
             // A null network means resolveTargetNetwork has already sent the reason.
             Object network = resolveTargetNetwork(player, targetNetworkId);
-            if (network == null) {
-            } else {
+            if (network != null) {
                Object storage = API.getUnifiedStorage(network);
                if (storage == null) {
                   sendMessage(player, ChatFormatting.RED, "message.beyondstorage.incompatible_api");
