@@ -134,7 +134,7 @@ final class BeyondDimensionsApiAccess {
             Constructor<?> itemStackKeyConstructor = itemStackKeyClass.getConstructor(ItemStack.class);
 
             // Storage methods are looked up on the runtime class of a throwaway net's storage
-            Object emptyStorage = invokeStaticEmptyStorage(dimensionsNetClass, getUnifiedStorageMethod);
+            Object emptyStorage = createEmptyStorage(dimensionsNetClass, getUnifiedStorageMethod);
             // Matched by name and parameter count only, so insert must accept the (key, long,
             // boolean) arguments that insert() passes.
             Method insertMethod = findCompatibleMethod(emptyStorage, "insert", 3);
@@ -443,7 +443,7 @@ final class BeyondDimensionsApiAccess {
      * Requires a public static no-argument create(). The net it builds is used only to reach a
      * storage instance whose class can be searched.
      */
-    private static Object invokeStaticEmptyStorage(Class<?> dimensionsNetClass, Method getUnifiedStorageMethod) {
+    private static Object createEmptyStorage(Class<?> dimensionsNetClass, Method getUnifiedStorageMethod) {
         try {
             Method createMethod = dimensionsNetClass.getMethod("create");
             Object dimensionsNet = createMethod.invoke(null);
